@@ -2,6 +2,10 @@ package app.webview;
 
 import android.content.Context;
 
+import app.AppContext;
+import app.router.command.IntentCommand;
+import app.ui.PageActivity;
+
 import com.galvobex.webview.JavascriptFunction;
 import com.galvobex.webview.JavascriptInterface;
 
@@ -24,7 +28,12 @@ public class CheckoutJavascriptInterface implements JavascriptInterface {
 
     @Override
     public void execute(String method, JSONObject arguments) throws JSONException {
-
+        if ("checkout".equalsIgnoreCase(method)) {
+            // The shop's checkout page, in a screen of its own.
+            IntentCommand command = new IntentCommand(context, PageActivity.class);
+            command.execute(AppContext.SHOP_URL + "/checkout", null);
+            context.startActivity(command.getIntent());
+        }
     }
 
     @Override

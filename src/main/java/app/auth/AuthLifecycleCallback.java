@@ -1,0 +1,10 @@
+package app.auth;
+
+public interface AuthLifecycleCallback {
+
+    void resume();
+
+    void pause();
+
+    void destroy();
+}

@@ -1,0 +1,8 @@
+package app.auth;
+
+public interface AuthObserver {
+
+    void onSessionStarted();
+
+    void onSessionEnded();
+}

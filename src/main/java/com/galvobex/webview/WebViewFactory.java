@@ -1,0 +1,8 @@
+package com.galvobex.webview;
+
+import android.content.Context;
+
+public interface WebViewFactory {
+
+    WebView getWebView(Context context);
+}
