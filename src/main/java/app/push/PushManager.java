@@ -86,7 +86,8 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
         // settings instead.
         if (isPushFromSettingsEnabled()) {
             AppPreferencesProvider.getPreferences().setNotificationsEnabled(true);
-            Batch.Push.setNotificationsType(EnumSet.allOf(PushNotificationType.class));
+            // Every type but NONE: NONE among them would tell Batch to display none.
+            Batch.Push.setNotificationsType(EnumSet.complementOf(EnumSet.of(PushNotificationType.NONE)));
 
             if (listener != null) {
                 listener.onPushEnabled();
