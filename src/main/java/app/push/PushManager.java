@@ -86,8 +86,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
         // settings instead.
         if (isPushFromSettingsEnabled()) {
             AppPreferencesProvider.getPreferences().setNotificationsEnabled(true);
-            // Every type but NONE: NONE among them would tell Batch to display none.
-            Batch.Push.setNotificationsType(EnumSet.complementOf(EnumSet.of(PushNotificationType.NONE)));
+            Batch.Push.setNotificationsType(EnumSet.allOf(PushNotificationType.class));
 
             if (listener != null) {
                 listener.onPushEnabled();

@@ -45,7 +45,7 @@ class PushTest : AppTest() {
         assertEquals(EnumSet.of(PushNotificationType.NONE), Batch.Push.getNotificationsType())
         push.toggle()
         assertTrue(AppContext.appPrefs.isNotificationsEnabled)
-        assertEquals(EnumSet.complementOf(EnumSet.of(PushNotificationType.NONE)), Batch.Push.getNotificationsType())
+        assertEquals(EnumSet.allOf(PushNotificationType::class.java), Batch.Push.getNotificationsType())
         assertEquals(listOf("disabled", "enabled"), told)
     }
 
