@@ -59,7 +59,7 @@ public final class Batch {
 
     public static final class User {
 
-        /** A tracked event or transaction; label is null for a transaction. */
+        /** A tracked event, or a transaction (with no name nor label). */
         public static final class Event {
             public final String name;
             public final String label;
