@@ -33,6 +33,12 @@ class RouterTest : AppTest() {
 
     private fun screens(intents: List<Intent>) = intents.map { it.component?.className }
 
+    private fun assertWentHome() {
+        val home = startedIntents().single()
+        assertEquals(SalesActivity::class.java.name, home.component!!.className)
+        assertEquals(clearTask, home.flags)
+    }
+
     @Test
     fun aLinkTappedInTheWishlistPageReachesTheRouter() {
         val wishlist = launch(WishlistActivity::class.java).get()
@@ -63,9 +69,7 @@ class RouterTest : AppTest() {
         assertFalse(router.onUrlChanged(false, "https://store.example/"))
         assertTrue(startedIntents().isEmpty())
         assertTrue(router.onUrlChanged(true, "https://store.example/ru"))
-        val home = startedIntents().single()
-        assertEquals(SalesActivity::class.java.name, home.component!!.className)
-        assertEquals(clearTask, home.flags)
+        assertWentHome()
     }
 
     @Test
@@ -77,9 +81,7 @@ class RouterTest : AppTest() {
         assertEquals("https://shop.example/checkout", started[1].getStringExtra(IntentCommand.EXTRA_URL))
 
         assertFalse(router.onUrlChanged(false, "https://store.example/login/close"))
-        val home = startedIntents().single()
-        assertEquals(SalesActivity::class.java.name, home.component!!.className)
-        assertEquals(clearTask, home.flags)
+        assertWentHome()
     }
 
     @Test
