@@ -75,6 +75,7 @@ class StartTest : AppTest() {
     fun deepLinkExtractorTellsTheLinkTypes() {
         val extractor = DeepLinkExtractor("membershop")
         assertEquals("/sale/weekly", (extractor.getLaunchType("membershop://sale/weekly") as DeepLinkExtractor.Type.DeepLink).url)
+        assertEquals("/wish-list?from=https://store.example/", (extractor.getLaunchType("membershop://wish-list?from=https://store.example/") as DeepLinkExtractor.Type.DeepLink).url)
         assertEquals("http://shop.example/a", (extractor.getLaunchType("membershop://http://shop.example/a") as DeepLinkExtractor.Type.AppLink).url)
         assertEquals("http://shop.example/a", (extractor.getLaunchType("http://shop.example/a") as DeepLinkExtractor.Type.AppLink).url)
         assertSame(DeepLinkExtractor.Type.Empty, extractor.getLaunchType("other://x"))

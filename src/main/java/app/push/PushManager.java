@@ -56,6 +56,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
     private final String packageName;
     private final int appUid;
     private Listener listener;
+    private boolean settingsRequested;
 
     private PushManager(Context context) {
         this.notificationManagerCompat = NotificationManagerCompat.from(context);
@@ -73,6 +74,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 
     public void disablePush() {
         AppPreferencesProvider.getPreferences().setNotificationsEnabled(false);
+        settingsRequested = false;
         // NONE tells Batch to display no notification types.
         Batch.Push.setNotificationsType(EnumSet.of(PushNotificationType.NONE));
 
@@ -83,7 +85,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 
     public void enablePush() {
         // If the system blocks notifications, nothing is stored and the listener is asked to open
-        // settings instead.
+        // settings instead; push is enabled when a screen resumes with notifications allowed.
         if (isPushFromSettingsEnabled()) {
             AppPreferencesProvider.getPreferences().setNotificationsEnabled(true);
             Batch.Push.setNotificationsType(EnumSet.allOf(PushNotificationType.class));
@@ -92,6 +94,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
                 listener.onPushEnabled();
             }
         } else {
+            settingsRequested = true;
             if (listener != null) {
                 listener.onRequireSettings();
             }
@@ -135,9 +138,9 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        // isPushEnabled already requires the system setting, so this holds exactly when the system
-        // allows notifications but the stored preference is off.
-        if (isPushFromSettingsEnabled() && !isPushEnabled()) {
+        // Only after enablePush sent the user to the system settings: push the user turned off
+        // stays off.
+        if (settingsRequested && isPushFromSettingsEnabled() && !isPushEnabled()) {
             enablePush();
         }
     }

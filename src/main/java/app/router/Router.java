@@ -46,6 +46,7 @@ public class Router implements WebView.OnUrlChangedListener {
         RouterCommand routerCommand = router.getRoute(s);
         if (routerCommand instanceof CloseLoginRouterCommand) {
             goHome();
+            return true;
         } else if (routerCommand instanceof IntentCommand || routerCommand instanceof OpenBrowserCommand) {
             // The cast requires OpenBrowserCommand to be an IntentCommand subtype, or it throws
             // ClassCastException.

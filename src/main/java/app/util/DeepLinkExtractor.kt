@@ -22,7 +22,7 @@ class DeepLinkExtractor(private val scheme: String) {
         val formattedLink = link.removePrefix("$scheme://")
 
         return when {
-            formattedLink.contains("https://") || formattedLink.contains("http://") ->
+            formattedLink.startsWith("https://") || formattedLink.startsWith("http://") ->
                 Type.AppLink(formattedLink)
             else -> Type.DeepLink("/$formattedLink")
         }

@@ -24,7 +24,6 @@ public class BatchJavaScriptInterface implements JavascriptInterface {
 
         JavascriptFunction trackEvent1 = new JavascriptFunction("trackEvent");
         trackEvent1.addArgument(new JavascriptArgument("name", "string"));
-        trackEvent1.addArgument(new JavascriptArgument("label", "string"));
         methods.add(trackEvent1);
 
         JavascriptFunction trackEvent2 = new JavascriptFunction("trackEvent");

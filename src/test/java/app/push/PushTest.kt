@@ -62,11 +62,18 @@ class PushTest : AppTest() {
     }
 
     @Test
-    fun aResumedScreenEnablesPushTheSystemAllows() {
-        AppContext.appPrefs.setNotificationsEnabled(false)
+    fun aResumedScreenEnablesPushOnlyWhenTheUserWasSentToSettings() {
+        push.disablePush()
+        launch(PageActivity::class.java)
+        assertFalse(AppContext.appPrefs.isNotificationsEnabled)
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        notifications.setNotificationsEnabled(false)
+        push.enablePush()
+        notifications.setNotificationsEnabled(true)
         launch(PageActivity::class.java)
         assertTrue(AppContext.appPrefs.isNotificationsEnabled)
-        assertEquals(listOf("enabled"), told)
+        assertEquals(listOf("disabled", "settings", "enabled"), told)
     }
 
     @Test

@@ -15,6 +15,7 @@ import app.ui.search.SearchActivity
 import app.ui.wishlist.WishlistActivity
 import com.NFQ.BaltijosDidmena.MemberShop.lt.BuildConfig
 import com.NFQ.BaltijosDidmena.MemberShop.lt.R
+import com.galvobex.router.matcher.PathMatcher
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,7 +81,7 @@ class RouterTest : AppTest() {
         assertEquals(clearTask, started[0].flags)
         assertEquals("https://shop.example/checkout", started[1].getStringExtra(IntentCommand.EXTRA_URL))
 
-        assertFalse(router.onUrlChanged(false, "https://store.example/login/close"))
+        assertTrue(router.onUrlChanged(false, "https://store.example/login/close"))
         assertWentHome()
     }
 
@@ -127,5 +128,6 @@ class RouterTest : AppTest() {
         assertTrue(wishlist.match("https://store.example/Wish-List/").matches())
         assertFalse(wishlist.match("https://store.example/wish-list/42").matches())
         assertFalse(wishlist.match("https://store.example/").matches())
+        assertFalse(PathMatcher(arrayOf(""), arrayOf()).matches())
     }
 }

@@ -1,6 +1,10 @@
 package app.webview
 
 import android.content.Intent
+import android.net.Uri
+import android.webkit.GeolocationPermissions
+import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import app.AppContext
 import app.AppTest
 import app.launch
@@ -21,11 +25,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /**
- * The page's part is played by calls to the bridge's execute, with arguments as the injected
- * script builds them ('name'='value').
+ * The page's part is played by calls to the bridge's execute, with arguments as org.json reads
+ * what the injected script builds ('name'="value", read alike as 'name'='value').
  */
 @RunWith(RobolectricTestRunner::class)
 class JavascriptBridgeTest : AppTest() {
@@ -48,11 +53,59 @@ class JavascriptBridgeTest : AppTest() {
         for (part in listOf(
             "native.batch.trackEvent = function(name,label,data){",
             "native.batch.user.setAttributeDate = function(key,value){",
-            "native.setCart = function(count,seconds){native.execute('CartCountJavascriptInterface','setCart','{\\'count\\'=\\''+count+'\\',\\'seconds\\'=\\''+seconds+'\\'}');};",
+            "native.setCart = function(count,seconds){native.execute('CartCountJavascriptInterface','setCart','{\\'count\\'='+JSON.stringify(String(count))+',\\'seconds\\'='+JSON.stringify(String(seconds))+'}');};",
             "native.checkout = function(){",
             "native.facebook.login = function(successCallback){var successCallbackId = native.getCallbackId();native.callback[successCallbackId] = successCallback;")) {
             assertTrue(part, script.contains(part))
         }
+    }
+
+    @Test
+    fun aPageStringWithQuotesAndBackslashesArrivesWhole() {
+        val js = org.mozilla.javascript.Context.enter()
+        try {
+            js.optimizationLevel = -1
+            js.languageVersion = org.mozilla.javascript.Context.VERSION_ES6
+            val scope = js.initStandardObjects()
+            val sent = js.evaluateString(scope, "var sent = []; var native = {execute: function(i, m, a) { sent = [i, m, a]; }};" +
+                bridge.initialScript + "native.batch.user.setAttributeString('note', 'it\\'s \"7\\\\8\"'); sent", "page", 1, null) as List<*>
+            bridge.execute(sent[0].toString(), sent[1].toString(), sent[2].toString())
+        } finally {
+            org.mozilla.javascript.Context.exit()
+        }
+        assertEquals("it's \"7\\8\"", Batch.User.getAttributes()["note"])
+    }
+
+    @Test
+    fun scriptsQueuedBeforeTheLoadRunOnce() {
+        val page = AppContext.webViewFactory.getWebView(RuntimeEnvironment.getApplication()) as WebkitWebViewImpl
+        page.callJS("first();")
+        page.javascriptInterfacesManager.onContentLoaded()
+        assertTrue(page.loadedUrl()!!.contains("first();"))
+        page.callJS("second();")
+        assertEquals("javascript: second();", page.loadedUrl())
+    }
+
+    @Test
+    fun everyRequestIsReportedAndPagesGetNoLocationNorInsecureContent() {
+        val page = AppContext.webViewFactory.getWebView(RuntimeEnvironment.getApplication()) as WebkitWebViewImpl
+        val view = page.webViewInstance
+        val requests = mutableListOf<String>()
+        page.setOnEveryRequestListener { requests += "request" }
+        shadowOf(view).webViewClient.shouldInterceptRequest(view, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://store.example/app.js")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals(listOf("request"), requests)
+
+        var allowed: Boolean? = null
+        shadowOf(view).webChromeClient.onGeolocationPermissionsShowPrompt("https://elsewhere.example", GeolocationPermissions.Callback { _, allow, _ -> allowed = allow })
+        assertEquals(false, allowed)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
     }
 
     @Test

@@ -30,16 +30,16 @@ class SearchViewModel(
         // through postValue rather than assigning value off the main thread.
         viewModelScope.launch(dispatcher) {
             searchRepository.fetchSearch(query).collect {
-                // isLoading is true only while Loading is emitted; any result clears it before the
-                // result is applied.
-                _state.postValue(_state.value?.copy(isLoading = it is Result.Loading))
+                // isLoading is true only while Loading is emitted; a result clears it in the same
+                // posted state, as a second postValue would copy a value not yet applied.
+                val state = _state.value?.copy(isLoading = it is Result.Loading)
                 // Failure keeps earlier products and suggestions. Success replaces both, and null
                 // lists become empty.
                 when (it) {
-                    is Result.Loading -> { /* Skip */ }
-                    is Result.Failure -> _state.postValue(_state.value?.copy(error = it.exception))
+                    is Result.Loading -> _state.postValue(state)
+                    is Result.Failure -> _state.postValue(state?.copy(error = it.exception))
                     is Result.Success -> _state.postValue(
-                        _state.value?.copy(
+                        state?.copy(
                         products = it.content.products?.results ?: emptyList(),
                         suggestions = it.content.suggestions ?: emptyList())
                     )

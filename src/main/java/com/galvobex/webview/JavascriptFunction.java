@@ -15,6 +15,9 @@ public class JavascriptFunction {
     public JavascriptFunction(String name, String[] argumentNames) {
         this.name = name;
         this.arguments = new ArrayList<JavascriptArgument>();
+        for (String argumentName : argumentNames) {
+            addArgument(new JavascriptArgument(argumentName, "string"));
+        }
     }
 
     public void addArgument(JavascriptArgument argument) {

@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
+import app.cloud.Api
+import app.repository.SearchRepository
+import app.settle
 import app.boldParts
 import app.launch
 import app.loadedUrl
@@ -20,14 +23,21 @@ import app.startedIntents
 import app.ui.PageActivity
 import app.util.HtmlBoldTagWrapper
 import app.waitFor
+import com.NFQ.BaltijosDidmena.MemberShop.lt.BuildConfig
 import com.NFQ.BaltijosDidmena.MemberShop.lt.R
+import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest : AppTest() {
@@ -104,6 +114,21 @@ class SearchActivityTest : AppTest() {
         val search = launch(SearchActivity::class.java, opened(SearchActivity::class.java)).get()
         assertEquals("coffee", search.findViewById<EditText>(R.id.query).text.toString())
         assertTrue(waitFor { search.suggestions().rows().map { it.text.toString() } == listOf("Coffee") })
+    }
+
+    @Test
+    fun theLoadingStateEndsWithTheResult() {
+        val answer = CountDownLatch(1)
+        val api = Retrofit.Builder().baseUrl(BuildConfig.API_BASE_URL)
+            .client(OkHttpClient.Builder().addInterceptor { answer.await(); it.proceed(it.request()) }.build())
+            .addConverterFactory(GsonConverterFactory.create()).build().create(Api::class.java)
+        val model = SearchViewModel(SearchRepository(api), Dispatchers.IO)
+        model.fetchSearch("mi")
+        assertTrue(waitFor { model.state.value!!.isLoading })
+        answer.countDown()
+        assertTrue(waitFor { model.state.value!!.suggestions.isNotEmpty() })
+        settle()
+        assertFalse(model.state.value!!.isLoading)
     }
 
     @Test

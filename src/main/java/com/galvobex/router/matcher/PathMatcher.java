@@ -32,7 +32,7 @@ public class PathMatcher implements Matcher<Void> {
             }
 
             result = pathSegments.length <= i;
-        } else if (patternSegments.length > 0 && patternSegments[0].charAt(0) == '*') {
+        } else if (patternSegments.length > 0 && patternSegments[0].length() > 0 && patternSegments[0].charAt(0) == '*') {
             return true;
         } else if (pathSegments.length != 0 || patternSegments.length != 0) {
             result = false;

@@ -124,7 +124,7 @@ public class WebKitJavascriptInterfacesManager implements JavascriptInterfacesMa
                         } else if (jsArgument.getType().equalsIgnoreCase("object")) {
                             script.append("\\'" + jsArgument.getName() + "\\'='+JSON.stringify(" + jsArgument.getName() + ")+'");
                         } else {
-                            script.append("\\'" + jsArgument.getName() + "\\'=\\''+" + jsArgument.getName() + "+'\\'");
+                            script.append("\\'" + jsArgument.getName() + "\\'='+JSON.stringify(String(" + jsArgument.getName() + "))+'");
                         }
                     }
 

@@ -127,7 +127,7 @@ public class WebkitClient {
                 }
             }
 
-            return null;
+            return super.shouldInterceptRequest(view, request);
         }
     }
 
@@ -202,7 +202,8 @@ public class WebkitClient {
                         .show();
 
             } catch (WindowManager.BadTokenException e) {
-                // the dialog cannot be shown without a valid window token
+                // the dialog cannot be shown without a valid window token: the alert is dismissed
+                result.confirm();
             }
 
             return true;
@@ -263,7 +264,7 @@ public class WebkitClient {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
 
         private class CancelListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {

@@ -85,7 +85,7 @@ public class WebkitWebViewImpl extends WebView implements WebkitClient.OnWebkitC
 		view.getSettings().setGeolocationDatabasePath(getContext().getFilesDir().getPath());
 		view.getSettings().setDomStorageEnabled(true);
 		view.getSettings().setDatabaseEnabled(true);
-		view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		view.addJavascriptInterface(getJavascriptInterfacesManager(), "native");
 		// software rendering on Android 4.4.2 and 4.4.4
 		if (Build.VERSION.RELEASE != null && (Build.VERSION.RELEASE.equalsIgnoreCase("4.4.2") || Build.VERSION.RELEASE.equalsIgnoreCase("4.4.4"))) {
@@ -249,6 +249,7 @@ public class WebkitWebViewImpl extends WebView implements WebkitClient.OnWebkitC
 		stringBuilder.append(getJavascriptInterfacesManager().getInitialScript());
 		stringBuilder.append(getJavascriptInterfacesManager().getNativeReadyScript());
 		stringBuilder.append(jsStack);
+		jsStack.setLength(0);
 		stringBuilder.append("} ");
 		stringBuilder.append("})();");
 		webView.loadUrl(stringBuilder.toString());
