@@ -117,9 +117,9 @@ public class WebViewFragment extends Fragment
         if (currentWebView == null) {
             this.webView = factory.getWebView(getContext());
 
-            // Only an over-scroll with the last flag set re-enables swipe refresh.
-            this.webView.setOnOverScrolledListener((scrollX, scrollY, x, y) -> {
-                if (y) {
+            // Only an over-scroll clamped vertically re-enables swipe refresh.
+            this.webView.setOnOverScrolledListener((scrollX, scrollY, clampedX, clampedY) -> {
+                if (clampedY) {
                     mEnableSwipeRefresh = true;
                 }
             });
@@ -173,7 +173,7 @@ public class WebViewFragment extends Fragment
         if (currentWebView == null) {
             this.webView = factory.getWebView(getContext());
 
-            this.webView.setOnOverScrolledListener((scrollX, scrollY, x, y) -> mEnableSwipeRefresh = true);
+            this.webView.setOnOverScrolledListener((scrollX, scrollY, clampedX, clampedY) -> mEnableSwipeRefresh = true);
             this.webView.setOnFileUploadListener(this.onFileUploadListener);
             this.webView.setOnStateChangedListener(this);
             this.webView.setOnUrlChangeListener(this);
@@ -218,17 +218,17 @@ public class WebViewFragment extends Fragment
     }
 
     @Override
-    public void onStateChanged(int i) {
-        // State 2 shows content and notifies the listener, 3 shows the error layout, and any other
-        // value shows progress.
-        switch (i) {
-            case 2:
+    public void onStateChanged(int state) {
+        // Finished shows content and notifies the listener, error shows the error layout, and any
+        // other state shows progress.
+        switch (state) {
+            case WebView.STATE_FINISHED:
                 if (webViewListener != null) {
                     webViewListener.onFinished();
                 }
                 showContent();
                 break;
-            case 3:
+            case WebView.STATE_ERROR:
                 showError();
                 break;
             default:
@@ -253,10 +253,10 @@ public class WebViewFragment extends Fragment
     }
 
     @Override
-    public boolean onUrlChanged(boolean externalUrl, String url) {
+    public boolean onUrlChanged(boolean userClick, String url) {
         // Without a listener, the URL change is reported as not handled.
         if (onUrlChangedListener != null) {
-            return onUrlChangedListener.onUrlChanged(externalUrl, url);
+            return onUrlChangedListener.onUrlChanged(userClick, url);
         }
         return false;
     }

@@ -136,7 +136,7 @@ public abstract class WebView {
     }
 
     public interface OnUrlChangedListener {
-        boolean onUrlChanged(boolean reload, String url);
+        boolean onUrlChanged(boolean userClick, String url);
     }
 
     public interface onReceivedSslErrorListener {

@@ -153,12 +153,12 @@ public class WebkitWebViewImpl extends WebView implements WebkitClient.OnWebkitC
 			return state;
 		}
 		if (lastErrorCode != 0) {
-			return 3;
+			return STATE_ERROR;
 		}
 		if (webView.getProgress() < 100) {
-			return 1;
+			return STATE_STARTED;
 		} else {
-			return 2;
+			return STATE_FINISHED;
 		}
 	}
 
@@ -233,7 +233,7 @@ public class WebkitWebViewImpl extends WebView implements WebkitClient.OnWebkitC
 		int currentState = getState();
 		if (currentState != lastState) {
 			lastState = currentState;
-			if (currentState == 2) {
+			if (currentState == STATE_FINISHED) {
 				onStateChangedToFinished();
 			}
 			if (getOnStateChangedListener() != null) {
@@ -347,7 +347,7 @@ public class WebkitWebViewImpl extends WebView implements WebkitClient.OnWebkitC
 	@Override
 	public void callJS(String js) {
 		jsStack.append(js);
-		if (getState() == 2) {
+		if (getState() == STATE_FINISHED) {
 			runJSStack();
 		}
 	}
