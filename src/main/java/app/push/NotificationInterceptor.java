@@ -19,21 +19,21 @@ import com.batch.android.BatchPushPayload;
 public class NotificationInterceptor extends BatchNotificationInterceptor {
 
     @Override
-    public NotificationCompat.Builder getPushNotificationCompatBuilder(Context canConfigureNotification, NotificationCompat.Builder notificationBuilder, Bundle payloadExtras, int notificationID) {
+    public NotificationCompat.Builder getPushNotificationCompatBuilder(Context context, NotificationCompat.Builder notificationBuilder, Bundle payloadExtras, int notificationID) {
         try {
             // A payload that fails to parse is logged and leaves the builder as it came.
             BatchPushPayload payload = BatchPushPayload.payloadFromReceiverExtras(payloadExtras);
             String deeplink = payload.getDeeplink();
 
-            SupportedHostsPathPattern sfp = new SupportedHostsPathPattern("*", BuildConfig.SUPPORTED_HOSTS);
+            SupportedHostsPathPattern supportedHostsPattern = new SupportedHostsPathPattern("*", BuildConfig.SUPPORTED_HOSTS);
             // Only deeplinks on supported hosts are opened through the launch activity
-            if (sfp.match(deeplink).matches()) {
-                final Intent intent = new Intent(canConfigureNotification, LaunchActivity.class);
+            if (supportedHostsPattern.match(deeplink).matches()) {
+                final Intent intent = new Intent(context, LaunchActivity.class);
                 // The deeplink reaches the launch activity as the intent's data URI.
                 intent.setData(Uri.parse(deeplink));
 
                 // Built through Batch with the payload extras, not as a plain PendingIntent.
-                PendingIntent pendingIntent = Batch.Push.makePendingIntent(canConfigureNotification, intent, payloadExtras);
+                PendingIntent pendingIntent = Batch.Push.makePendingIntent(context, intent, payloadExtras);
 
                 notificationBuilder.setContentIntent(pendingIntent);
             }

@@ -195,11 +195,11 @@ object AppUtils {
      * Result will be in millis. Null if user didn't switch to background
      */
     fun getTimeElapsedInBackgroundMillis(): Long? {
-        val differenceMillis = System.currentTimeMillis()
-        val differenceSavedMillis = AppContext.appPrefs.getEnterBackgroundTimestamp()
+        val currentMillis = System.currentTimeMillis()
+        val enterBackgroundMillis = AppContext.appPrefs.getEnterBackgroundTimestamp()
         // A saved value of 0 means no background timestamp was recorded.
-        if (differenceSavedMillis == 0L) return null
-        return differenceMillis - differenceSavedMillis
+        if (enterBackgroundMillis == 0L) return null
+        return currentMillis - enterBackgroundMillis
     }
 
     /**

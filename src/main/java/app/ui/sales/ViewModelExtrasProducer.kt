@@ -8,14 +8,13 @@ import androidx.lifecycle.viewmodel.CreationExtras
  */
 class ViewModelExtrasProducer(
         private val extrasProducer: (() -> CreationExtras)?,
-        private val thisViewModels: ComponentActivity
+        private val activity: ComponentActivity
 ) : () -> CreationExtras {
 
     /**
      * When no producer was given, the activity's default creation extras are used.
      */
     override fun invoke(): CreationExtras {
-        val factoryPromise = extrasProducer?.invoke()
-        return factoryPromise ?: thisViewModels.defaultViewModelCreationExtras
+        return extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
     }
 }

@@ -27,8 +27,7 @@ public class WebViewProvider {
         if (instance == null) {
             WebView webView = factory.getWebView(context);
             String id = pool.put(webView);
-            WebViewInstance webViewInstance = new WebViewInstance(pool, id, webView, false);
-            return webViewInstance;
+            return new WebViewInstance(pool, id, webView, false);
         }
 
         return instance;
@@ -42,8 +41,7 @@ public class WebViewProvider {
             if (id != null) {
                 WebView webView = pool.get(id);
                 if (webView != null) {
-                    WebViewInstance webViewInstance = new WebViewInstance(pool, id, webView, true);
-                    return webViewInstance;
+                    return new WebViewInstance(pool, id, webView, true);
                 }
             }
         }
@@ -53,13 +51,13 @@ public class WebViewProvider {
 
     public static class WebViewInstance {
 
-        private WebViewPool stack;
+        private WebViewPool pool;
         private String id;
         private WebView webView;
         private boolean isRestored;
 
-        WebViewInstance(WebViewPool stack, String id, WebView webView, boolean isRestored) {
-            this.stack = stack;
+        WebViewInstance(WebViewPool pool, String id, WebView webView, boolean isRestored) {
+            this.pool = pool;
             this.id = id;
             this.webView = webView;
             this.isRestored = isRestored;
@@ -72,7 +70,7 @@ public class WebViewProvider {
         }
 
         public void destroyInstance() {
-            stack.remove(id);
+            pool.remove(id);
         }
 
         public WebView getWebView() {
