@@ -31,19 +31,19 @@ public class Router implements WebView.OnUrlChangedListener {
     }
 
     public String getUrl() {
-        return getIntent().getStringExtra("IntentCommand.EXTRA_URL");
+        return getIntent().getStringExtra(IntentCommand.EXTRA_URL);
     }
 
     @Override
-    public boolean onUrlChanged(boolean allowGoHome, String s) {
+    public boolean onUrlChanged(boolean allowGoHome, String url) {
         // Upgraded to https before routing, so the lookup and any started intent get the https
         // form.
-        if (s != null && s.startsWith("http://")) {
-            s = s.replace("http://", "https://");
+        if (url != null && url.startsWith("http://")) {
+            url = url.replace("http://", "https://");
         }
 
-        Log.i("Debug", "url: " + s);
-        RouterCommand routerCommand = router.getRoute(s);
+        Log.i("Debug", "url: " + url);
+        RouterCommand routerCommand = router.getRoute(url);
         if (routerCommand instanceof CloseLoginRouterCommand) {
             goHome();
             return true;
@@ -51,7 +51,7 @@ public class Router implements WebView.OnUrlChangedListener {
             // The cast requires OpenBrowserCommand to be an IntentCommand subtype, or it throws
             // ClassCastException.
             IntentCommand command = (IntentCommand) routerCommand;
-            command.execute(s, null);
+            command.execute(url, null);
 
             Intent intent = command.getIntent();
 
@@ -87,7 +87,7 @@ public class Router implements WebView.OnUrlChangedListener {
         mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (url != null) {
             // Same extra key that getUrl reads back.
-            mainActivityIntent.putExtra("IntentCommand.EXTRA_URL", url);
+            mainActivityIntent.putExtra(IntentCommand.EXTRA_URL, url);
         }
 
         this.getContext().startActivity(mainActivityIntent);

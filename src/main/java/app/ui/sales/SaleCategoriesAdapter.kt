@@ -19,10 +19,10 @@ internal class SaleCategoriesAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * -1 matches no position, so no tab is highlighted. A new value takes effect only when the
-     * affected rows are rebound.
+     * NO_POSITION matches no position, so no tab is highlighted. A new value takes effect only when
+     * the affected rows are rebound.
      */
-    var selectedPosition: Int = -1
+    var selectedPosition: Int = RecyclerView.NO_POSITION
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = ItemSaleCategoryBinding
             .inflate(LayoutInflater.from(parent.context), parent, false)

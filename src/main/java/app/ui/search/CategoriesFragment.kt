@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.AppContext
 import app.cloud.model.Category
 import app.cloud.model.SaleCategoriesResponse
+import app.router.command.IntentCommand
 import app.ui.PageActivity
 import app.util.AppUtils
 import app.util.enqueue
@@ -131,7 +132,7 @@ class CategoriesFragment : Fragment() {
      */
     internal fun categoryOnClick(category: Category) {
         if (category.url != null) {
-            Intent(activity, PageActivity::class.java).putExtra("IntentCommand.EXTRA_URL", category.url)
+            Intent(activity, PageActivity::class.java).putExtra(IntentCommand.EXTRA_URL, category.url)
                     .let { requireActivity().startActivity(it) }
         } else if (!category.categories.isNullOrEmpty()) {
             Intent(activity, CategoriesActivity::class.java)

@@ -6,7 +6,6 @@ import app.ui.WebViewFragment
 import app.util.AppUtils
 import com.NFQ.BaltijosDidmena.MemberShop.lt.R
 import com.NFQ.BaltijosDidmena.MemberShop.lt.databinding.ActivityWishlistBinding
-import com.galvobex.webview.WebView
 
 class WishlistActivity : TabActivity() {
 
@@ -34,7 +33,7 @@ class WishlistActivity : TabActivity() {
             webViewFragment = WebViewFragment().apply {
                 arguments = WebViewFragment.createArgs(null, startArg)
                 retainInstance = true
-                setOnUrlChangedListener(router as WebView.OnUrlChangedListener)
+                setOnUrlChangedListener(router)
             }
             supportFragmentManager.beginTransaction()
                 .replace(R.id.container_web_view, webViewFragment!!, TAG_WEB_VIEW)
