@@ -36,8 +36,6 @@ class StartTest : AppTest() {
         return startedIntents()
     }
 
-    private fun screens(intents: List<Intent>) = intents.map { it.component!!.className }
-
     @Test
     fun theAppSetsUpItsParts() {
         assertTrue(RuntimeEnvironment.getApplication() is App)

@@ -64,6 +64,9 @@ fun <T : Activity> launch(screen: Class<T>, intent: Intent = Intent(RuntimeEnvir
 fun startedIntents(): List<Intent> =
     generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList().reversed()
 
+/** The screens the intents start, by class name (null for an intent to the browser). */
+fun screens(intents: List<Intent>): List<String?> = intents.map { it.component?.className }
+
 /** The web view of the screen's page. */
 fun FragmentActivity.page(): WebkitWebViewImpl =
     (supportFragmentManager.findFragmentById(R.id.container_web_view) as WebViewFragment).webView as WebkitWebViewImpl

@@ -8,6 +8,7 @@ import app.loadedUrl
 import app.page
 import app.router.command.IntentCommand
 import app.router.pattern.SupportedHostsPathPattern
+import app.screens
 import app.startedIntents
 import app.ui.PageActivity
 import app.ui.sales.SalesActivity
@@ -31,8 +32,6 @@ class RouterTest : AppTest() {
 
     private val router = Router(RuntimeEnvironment.getApplication(), Intent(), RouterFactory.TYPE_DEFAULT)
     private val clearTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-
-    private fun screens(intents: List<Intent>) = intents.map { it.component?.className }
 
     private fun assertWentHome() {
         val home = startedIntents().single()
